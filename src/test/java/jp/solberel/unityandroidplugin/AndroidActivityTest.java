@@ -45,7 +45,7 @@ public class AndroidActivityTest {
         return Robolectric.buildActivity(AndroidActivity.class).setup();
     }
 
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 

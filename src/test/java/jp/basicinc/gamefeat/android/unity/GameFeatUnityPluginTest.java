@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static jp.solberel.unityandroidplugin.AndroidActivityTest.logs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import jp.basicinc.gamefeat.android.sdk.view.GameFeatIconView;
 import jp.solberel.unityandroidplugin.AndroidActivity;
@@ -39,10 +38,6 @@ public class GameFeatUnityPluginTest {
         GameFeatUnityPlugin.container = null;
         GameFeatUnityPlugin.iconViewLists = new ArrayList<GameFeatIconView>();
         activity = Robolectric.buildActivity(AndroidActivity.class).setup().get();
-    }
-
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     private void placeIcons() {
