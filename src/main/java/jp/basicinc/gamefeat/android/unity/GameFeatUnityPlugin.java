@@ -31,10 +31,10 @@ public class GameFeatUnityPlugin {
 	public static void activateGF(final Activity activity, final boolean useCustom,
 			final boolean useIcon, final boolean usePopup) {
 
+		// Controllerを作成
+		gfController = new GameFeatAppController();
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				// Controllerを作成
-				gfController = new GameFeatAppController();
 				// Controllerを開始
 				gfController.activateGF(activity, useCustom, useIcon, usePopup);
 			}
@@ -70,7 +70,7 @@ public class GameFeatUnityPlugin {
 			public void run() {
 
 				// 位置から一意なビューIDを作る
-				int tmpIconViewId = 1713033990 + (x * 2) + (y * 3);
+				int tmpIconViewId = 1713033990 + (x * 10000) + y;
 				int tmpWidth = width;
 				int tmpHeight = height;
 				int tmpX = x;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -59,10 +60,10 @@ public class GameFeatUnityPluginTest {
         placeIcons();
         RelativeLayout container = GameFeatUnityPlugin.container;
         assertSame(activity.findViewById(android.R.id.content), container.getParent());
-        GameFeatIconView icon = activity.findViewById(1713033990 + 200);
+        GameFeatIconView icon = activity.findViewById(1713033990 + 1000000);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((View) icon.getParent()).getLayoutParams();
         assertEquals(List.of(70, 80, 100, 0), List.of(params.width, params.height, params.leftMargin, params.topMargin));
-        assertNotNull(activity.findViewById(1713033990 + 20 + 60));
+        assertNotNull(activity.findViewById(1713033990 + 100000 + 20));
         assertEquals(2, GameFeatUnityPlugin.iconViewLists.size());
         for (GameFeatIconView iconView : GameFeatUnityPlugin.iconViewLists) {
             assertEquals(0xFF2E7D32, ((ColorDrawable) iconView.getBackground()).getColor());
@@ -81,9 +82,14 @@ public class GameFeatUnityPluginTest {
     }
 
     @Test
-    public void popupHeldBackByProbabilityZeroReportsFailure() {
-        GameFeatUnityPlugin.activateGF(activity, false, false, true);
-        GameFeatUnityPlugin.setPopupProbability(0);
+    public void popupHeldBackByProbabilityZeroReportsFailure() throws InterruptedException {
+        Thread unityThread = new Thread(() -> {
+            GameFeatUnityPlugin.activateGF(activity, false, false, true);
+            GameFeatUnityPlugin.setPopupProbability(0);
+        });
+        unityThread.start();
+        unityThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         GameFeatUnityPlugin.loadPopupAd(activity, "GF");
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(List.of("GF.failGameFeatPopupData()"), logs("UnitySendMessage"));
