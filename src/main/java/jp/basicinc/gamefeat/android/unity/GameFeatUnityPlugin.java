@@ -32,11 +32,11 @@ public class GameFeatUnityPlugin {
 			final boolean useIcon, final boolean usePopup) {
 
 		// Controllerを作成
-		gfController = new GameFeatAppController();
+		final GameFeatAppController controller = gfController = new GameFeatAppController();
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				// Controllerを開始
-				gfController.activateGF(activity, useCustom, useIcon, usePopup);
+				controller.activateGF(activity, useCustom, useIcon, usePopup);
 			}
 		});
 	}
