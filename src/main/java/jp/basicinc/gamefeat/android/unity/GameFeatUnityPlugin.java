@@ -71,12 +71,8 @@ public class GameFeatUnityPlugin {
 
 				// 位置から一意なビューIDを作る
 				int tmpIconViewId = 1713033990 + (x * 10000) + y;
-				int tmpWidth = width;
-				int tmpHeight = height;
-				int tmpX = x;
-				int tmpY = y;
 
-				GameFeatIconView iconView = (GameFeatIconView) activity
+				GameFeatIconView iconView = activity
 						.findViewById(tmpIconViewId);
 				// Only a view that is already attached to the activity is found here. An icon that
 				// is still only in an unattached container is not found, so it gets added a second
@@ -87,8 +83,8 @@ public class GameFeatUnityPlugin {
 					RelativeLayout layout = new RelativeLayout(activity);
 
 					RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(
-							tmpWidth, tmpHeight);
-					icon_params.setMargins(tmpX, tmpY, 0, 0);
+							width, height);
+					icon_params.setMargins(x, y, 0, 0);
 
 					// アイコンの位置を設定
 					container.addView(layout, icon_params);
