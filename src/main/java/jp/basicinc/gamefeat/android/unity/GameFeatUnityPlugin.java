@@ -70,10 +70,10 @@ public class GameFeatUnityPlugin {
 			public void run() {
 
 				// 位置から一意なビューIDを作る
-				int tmpIconViewId = 1713033990 + (x * 10000) + y;
+				int iconViewId = 1713033990 + (x * 10000) + y;
 
 				GameFeatIconView iconView = activity
-						.findViewById(tmpIconViewId);
+						.findViewById(iconViewId);
 				// Only a view that is already attached to the activity is found here. An icon that
 				// is still only in an unattached container is not found, so it gets added a second
 				// time.
@@ -92,7 +92,7 @@ public class GameFeatUnityPlugin {
 					// アイコンを設置
 					iconView = new GameFeatIconView(activity);
 
-					iconView.setId(tmpIconViewId);
+					iconView.setId(iconViewId);
 
 					layout.addView(iconView);
 					// アイコンビューのリストへ追加
